@@ -22,7 +22,7 @@ fun Project.withPlugin(plugin: String, block: () -> Unit) {
 @Suppress("UNUSED")
 fun Project.checkPlugin(
     plugin: String,
-    lazyMessage: () -> Any = { "requires an `plugin` to be applied" }
+    lazyMessage: () -> Any = { "requires an `$plugin` to be applied" }
 ) {
     if (!hasPlugin(plugin)) {
         // The message is built only when the check fails.
