@@ -7,7 +7,7 @@ import org.gradle.api.Project
 
 /**
  * The `versioning` block. Its parts are read from `version.properties` in the project's folder when it is created,
- * a missing file or key reading as 0, so a value set in the block wins over the file for that build.
+ * a missing file or key reading as 0; a value set in the block wins over the file for that build.
  */
 abstract class VersioningExtension(project: Project) {
 
