@@ -3,7 +3,6 @@ package com.ixvario
 import java.util.Properties
 import org.gradle.api.Project
 import org.gradle.api.Task
-import org.gradle.api.plugins.ExtensionAware
 import org.gradle.api.publish.PublishingExtension
 import org.gradle.plugins.signing.SigningExtension
 
@@ -65,8 +64,8 @@ inline fun Task.printInfo(message: String) {
 
 @Suppress("UNUSED")
 fun Project.publishing(configure: PublishingExtension.() -> Unit): Unit =
-    (this as ExtensionAware).extensions.configure("publishing", configure)
+    extensions.configure("publishing", configure)
 
 @Suppress("UNUSED")
 fun Project.signing(configure: SigningExtension.() -> Unit): Unit =
-    (this as ExtensionAware).extensions.configure("signing", configure)
+    extensions.configure("signing", configure)
