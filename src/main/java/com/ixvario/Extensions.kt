@@ -25,8 +25,7 @@ fun Project.checkPlugin(
 ) {
     if (!hasPlugin(plugin)) {
         // The message is built only when the check fails.
-        val message = lazyMessage()
-        throw IllegalStateException(message.toString())
+        throw IllegalStateException(lazyMessage().toString())
     }
 }
 
