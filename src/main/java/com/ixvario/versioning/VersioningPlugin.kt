@@ -58,7 +58,7 @@ class VersioningPlugin : Plugin<Project> {
         // block are the ones applied.
         project.afterEvaluate {
             withApplicationPlugin {
-                // The cast holds because line 64 sets an AppVersioningExtension whenever the
+                // The cast holds because initExtension() sets an AppVersioningExtension whenever the
                 // application plugin is present.
                 extensions.configure(ApplicationExtension::class.java) {
                     (extension as AppVersioningExtension).run {
